@@ -71,6 +71,13 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
         update("Fingerprint Authentication succeeded.", true);
 
+        unlockApp();
+    }
+
+    /**
+     * What a right code does, from the fingerprint or from LockActivity's PIN and pattern.
+     */
+    public void unlockApp() {
         // A null package means the lock screen was guarding this app itself.
         if (appInfoPackage == null) {
 

@@ -14,7 +14,11 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -34,6 +38,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -224,9 +229,9 @@ public class Function {
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // numPad defaults to true, so when it is unset the numeric password is the one
-                // cleared.
-                if(tinydb.getBoolean("numPad", true)){
+                // numPad defaults to false, as in SetupActivity, so when it is unset the pattern is
+                // the one cleared.
+                if(tinydb.getBoolean("numPad", false)){
                     // A stored password of the active type is emptied and LockActivity opened only
                     // when one exists. Otherwise the dialog just closes.
                     if(!tinydb.getString("numPwd").isEmpty()){
@@ -654,5 +659,90 @@ public class Function {
             Log.i("Finger Check","Not available");
             return false;
         }
+    }
+
+    /**
+     * The preview falls back to R.drawable.bg in three cases: no URI is stored, the storage check
+     * fails on API 23+, or getPath cannot resolve the URI to a file.
+     */
+    public void getLockBg(ImageView lockBgImage) {
+        if(!tinydb.getString("lockBg").isEmpty()) {
+
+            if (Build.VERSION.SDK_INT >= 23){
+                if(checkReadExtStorage(mContext)) {
+                    Uri uri = Uri.parse(tinydb.getString("lockBg"));
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // An inSampleSize of 8 decodes at one eighth of the width and height. For
+                    // example, a 4000x3000 photo becomes 500x375, which is one sixty-fourth of the
+                    // pixels and enough for a small preview.
+                    options.inSampleSize = 8;
+                    if (getPath(uri) != null) {
+                        final Bitmap bitmapPick = BitmapFactory.decodeFile(getPath(uri), options);
+                        final BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), bitmapPick);
+                        lockBgImage.setImageDrawable(bitmapDrawable);
+                    } else {
+                        final Drawable drawablePick = ContextCompat.getDrawable(mContext, R.drawable.bg);
+                        lockBgImage.setImageDrawable(drawablePick);
+                    }
+                } else {
+                    final Drawable drawablePick = ContextCompat.getDrawable(mContext, R.drawable.bg);
+                    lockBgImage.setImageDrawable(drawablePick);
+                }
+
+            } else {
+                Uri uri = Uri.parse(tinydb.getString("lockBg"));
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 8;
+                if (getPath(uri) != null) {
+                    final Bitmap bitmapPick = BitmapFactory.decodeFile(getPath(uri), options);
+                    final BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), bitmapPick);
+                    lockBgImage.setImageDrawable(bitmapDrawable);
+                } else {
+                    final Drawable drawablePick = ContextCompat.getDrawable(mContext, R.drawable.bg);
+                    lockBgImage.setImageDrawable(drawablePick);
+                }
+            }
+
+        } else {
+            final Drawable drawablePick = ContextCompat.getDrawable(mContext, R.drawable.bg);
+            lockBgImage.setImageDrawable(drawablePick);
+        }
+    }
+
+    /**
+     * This maps the stored string "1" to "20" onto a color resource id, and returns R.color.white,
+     * the lock screen pad's colour, when the stored value is none of those. Only NUMPAD_COLOR has a
+     * preference key here, unlike setPickColor, which also handles RIPPLE_COLOR.
+     */
+    public int getSavedColors(int typeColor){
+        String prefName = "";
+        int pickColor = R.color.white;
+
+        if (typeColor == SetupActivity.NUMPAD_COLOR){
+            prefName = "numPadColor";
+        }
+
+        if(tinydb.getString(prefName).equals("1")) pickColor = R.color.red;
+        if(tinydb.getString(prefName).equals("2")) pickColor = R.color.pink;
+        if(tinydb.getString(prefName).equals("3")) pickColor = R.color.purple;
+        if(tinydb.getString(prefName).equals("4")) pickColor = R.color.deep_purple;
+        if(tinydb.getString(prefName).equals("5")) pickColor = R.color.indigo;
+        if(tinydb.getString(prefName).equals("6")) pickColor = R.color.blue;
+        if(tinydb.getString(prefName).equals("7")) pickColor = R.color.light_blue;
+        if(tinydb.getString(prefName).equals("8")) pickColor = R.color.cyan;
+        if(tinydb.getString(prefName).equals("9")) pickColor = R.color.teal;
+        if(tinydb.getString(prefName).equals("10")) pickColor = R.color.green;
+        if(tinydb.getString(prefName).equals("11")) pickColor = R.color.light_green;
+        if(tinydb.getString(prefName).equals("12")) pickColor = R.color.lime;
+        if(tinydb.getString(prefName).equals("13")) pickColor = R.color.yellow;
+        if(tinydb.getString(prefName).equals("14")) pickColor = R.color.amber;
+        if(tinydb.getString(prefName).equals("15")) pickColor = R.color.orange;
+        if(tinydb.getString(prefName).equals("16")) pickColor = R.color.deep_orange;
+        if(tinydb.getString(prefName).equals("17")) pickColor = R.color.brown;
+        if(tinydb.getString(prefName).equals("18")) pickColor = R.color.grey;
+        if(tinydb.getString(prefName).equals("19")) pickColor = R.color.black;
+        if(tinydb.getString(prefName).equals("20")) pickColor = R.color.white;
+
+        return pickColor;
     }
 }

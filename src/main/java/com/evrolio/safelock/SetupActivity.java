@@ -89,7 +89,7 @@ public class SetupActivity extends AppCompatActivity {
      * belongs to. They are passed to colorPick, not used as request codes, so they only need to
      * differ from each other.
      */
-    private static final int NUMPAD_COLOR = 101;
+    static final int NUMPAD_COLOR = 101;
     private static final int RIPPLE_COLOR = 102;
 
     private Typeface robotoCRegular, robotoCBold, robotoCLight, robotoRegular, robotoBold, robotoLight, robotoThin;
@@ -358,7 +358,7 @@ public class SetupActivity extends AppCompatActivity {
                             // An empty "lockBg" means the default background. getLockBg falls back
                             // to R.drawable.bg when the value is empty.
                             tinydb.putString("lockBg", "");
-                            SetupActivity.this.getLockBg();
+                            function.getLockBg(lockBgImage);
                         }
                         return true;
                     }
@@ -396,91 +396,6 @@ public class SetupActivity extends AppCompatActivity {
             photoPickerIntent.setType("image/*");
             startActivityForResult(photoPickerIntent, SELECT_PHOTO);
         }
-    }
-
-    /**
-     * The preview falls back to R.drawable.bg in three cases: no URI is stored, the storage check
-     * fails on API 23+, or getPath cannot resolve the URI to a file.
-     */
-    public void getLockBg() {
-        if(!tinydb.getString("lockBg").isEmpty()) {
-
-            if (Build.VERSION.SDK_INT >= 23){
-                if(function.checkReadExtStorage(this)) {
-                    Uri uri = Uri.parse(tinydb.getString("lockBg"));
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // An inSampleSize of 8 decodes at one eighth of the width and height. For
-                    // example, a 4000x3000 photo becomes 500x375, which is one sixty-fourth of the
-                    // pixels and enough for a small preview.
-                    options.inSampleSize = 8;
-                    if (function.getPath(uri) != null) {
-                        final Bitmap bitmapPick = BitmapFactory.decodeFile(function.getPath(uri), options);
-                        final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmapPick);
-                        lockBgImage.setImageDrawable(bitmapDrawable);
-                    } else {
-                        final Drawable drawablePick = ContextCompat.getDrawable(this, R.drawable.bg);
-                        lockBgImage.setImageDrawable(drawablePick);
-                    }
-                } else {
-                    final Drawable drawablePick = ContextCompat.getDrawable(this, R.drawable.bg);
-                    lockBgImage.setImageDrawable(drawablePick);
-                }
-
-            } else {
-                Uri uri = Uri.parse(tinydb.getString("lockBg"));
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 8;
-                if (function.getPath(uri) != null) {
-                    final Bitmap bitmapPick = BitmapFactory.decodeFile(function.getPath(uri), options);
-                    final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmapPick);
-                    lockBgImage.setImageDrawable(bitmapDrawable);
-                } else {
-                    final Drawable drawablePick = ContextCompat.getDrawable(this, R.drawable.bg);
-                    lockBgImage.setImageDrawable(drawablePick);
-                }
-            }
-
-        } else {
-            final Drawable drawablePick = ContextCompat.getDrawable(this, R.drawable.bg);
-            lockBgImage.setImageDrawable(drawablePick);
-        }
-    }
-
-    /**
-     * This maps the stored string "1" to "20" onto a color resource id, and returns 0 when the
-     * stored value is none of those. Only NUMPAD_COLOR has a preference key here, unlike
-     * setPickColor, which also handles RIPPLE_COLOR.
-     */
-    public int getSavedColors(int typeColor){
-        String prefName = "";
-        int pickColor = 0;
-
-        if (typeColor == NUMPAD_COLOR){
-            prefName = "numPadColor";
-        }
-
-        if(tinydb.getString(prefName).equals("1")) pickColor = R.color.red;
-        if(tinydb.getString(prefName).equals("2")) pickColor = R.color.pink;
-        if(tinydb.getString(prefName).equals("3")) pickColor = R.color.purple;
-        if(tinydb.getString(prefName).equals("4")) pickColor = R.color.deep_purple;
-        if(tinydb.getString(prefName).equals("5")) pickColor = R.color.indigo;
-        if(tinydb.getString(prefName).equals("6")) pickColor = R.color.blue;
-        if(tinydb.getString(prefName).equals("7")) pickColor = R.color.light_blue;
-        if(tinydb.getString(prefName).equals("8")) pickColor = R.color.cyan;
-        if(tinydb.getString(prefName).equals("9")) pickColor = R.color.teal;
-        if(tinydb.getString(prefName).equals("10")) pickColor = R.color.green;
-        if(tinydb.getString(prefName).equals("11")) pickColor = R.color.light_green;
-        if(tinydb.getString(prefName).equals("12")) pickColor = R.color.lime;
-        if(tinydb.getString(prefName).equals("13")) pickColor = R.color.yellow;
-        if(tinydb.getString(prefName).equals("14")) pickColor = R.color.amber;
-        if(tinydb.getString(prefName).equals("15")) pickColor = R.color.orange;
-        if(tinydb.getString(prefName).equals("16")) pickColor = R.color.deep_orange;
-        if(tinydb.getString(prefName).equals("17")) pickColor = R.color.brown;
-        if(tinydb.getString(prefName).equals("18")) pickColor = R.color.grey;
-        if(tinydb.getString(prefName).equals("19")) pickColor = R.color.black;
-        if(tinydb.getString(prefName).equals("20")) pickColor = R.color.white;
-
-        return pickColor;
     }
 
     /**
@@ -523,9 +438,9 @@ public class SetupActivity extends AppCompatActivity {
             globalClass.setConfigStatus(false);
         }
 
-        SetupActivity.this.getLockBg();
+        function.getLockBg(lockBgImage);
 
-        lockNumpadImage.setImageDrawable(SetupActivity.this.createImage(SetupActivity.this.getSavedColors(NUMPAD_COLOR)));
+        lockNumpadImage.setImageDrawable(SetupActivity.this.createImage(function.getSavedColors(NUMPAD_COLOR)));
 
         // The icon reflects whether the admin is active. It is re-checked on every resume, so a
         // change made in system settings shows up on return.
@@ -751,7 +666,7 @@ public class SetupActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SetupActivity.this.lockNumpadImage.setImageDrawable(SetupActivity.this.createImage(SetupActivity.this.getSavedColors(NUMPAD_COLOR)));
+                SetupActivity.this.lockNumpadImage.setImageDrawable(SetupActivity.this.createImage(function.getSavedColors(NUMPAD_COLOR)));
 
                 dialog.dismiss();
                 Log.i("New password", "Accepted");
