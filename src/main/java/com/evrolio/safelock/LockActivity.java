@@ -122,8 +122,10 @@ public class LockActivity extends AppCompatActivity {
 
             @Override
             public void onPatternDetected(List<PatternView.Cell> pattern) {
+                // The list is the view's own, emptied by clearPattern
+                String code = PatternUtils.patternToString(pattern);
                 patternView.clearPattern();
-                checkCode(PatternUtils.patternToString(pattern));
+                checkCode(code);
             }
         });
 
