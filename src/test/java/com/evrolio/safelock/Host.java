@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -48,6 +50,7 @@ final class Host {
         info.applicationInfo.nonLocalizedLabel = label;
         ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
         packageManager.installPackage(info);
+        packageManager.setApplicationIcon(packageName, new ColorDrawable(Color.GRAY));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         packageManager.addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter("android.intent.action.MAIN");
