@@ -2,6 +2,7 @@ package com.evrolio.safelock;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,7 +17,9 @@ import android.widget.PopupWindow;
 
 import com.andexert.library.RippleView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -81,6 +84,17 @@ final class Host {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /**
+     * LockService as the system hands it to a bind: its binder is known, and the test creates it
+     * when the bind comes, as BIND_AUTO_CREATE does.
+     */
+    static ServiceController<LockService> lockServiceForBind() {
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class);
+        ComponentName component = new ComponentName(app(), LockService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(component, service.get().onBind(new Intent()));
+        return service;
     }
 
     static LockObj record(String packageName) {
