@@ -3,7 +3,7 @@
 # Maven puts no AAR on a class path: this unpacks the AARs that maven-dependency-plugin copied,
 # merges their classes into target/classes (test-only ones into target/test-classes), runs Debian's
 # aapt over the app's and the libraries' resources to make R and a resources apk, and tells
-# Robolectric where that apk is.
+# Robolectric where that apk and the manifest are (it registers the manifest's receivers from the latter).
 set -euo pipefail
 base=$(cd "$(dirname "$0")" && pwd)
 target=$1
@@ -31,4 +31,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
   "${res[@]}" -A "$base/src/main/assets" -J "$target/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$target/app.apk"
-echo "android_resource_apk=$target/app.apk" > "$target/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$target/app.apk" "$base/src/main/AndroidManifest.xml" \
+  > "$target/test-classes/com/android/tools/test_config.properties"

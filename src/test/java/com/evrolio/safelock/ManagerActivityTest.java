@@ -1,5 +1,7 @@
 package com.evrolio.safelock;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.realm.Realm;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +136,26 @@ public class ManagerActivityTest {
         assertEquals(labels.size(), list.getAdapter().getItemCount());
         View snackText = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("alpha is now guarded", ((TextView) snackText).getText().toString());
+    }
+
+    @Test
+    public void guardedAppsAreReadBackFromTheRealmFileAfterARestart() throws Exception {
+        Host.install("com.example.chat", "Chat");
+        new Function(Host.app()).addRealm("Chat", "com.example.chat");
+        // A restarted process has no tables in memory: it has only the file, here under a new path
+        final File restartedFiles = new File(Host.app().getCacheDir(), "restarted");
+        restartedFiles.mkdirs();
+        Files.copy(new File(Host.app().getFilesDir(), "default.realm").toPath(), new File(restartedFiles, "default.realm").toPath());
+        Context restarted = new ContextWrapper(Host.app()) {
+            @Override
+            public File getFilesDir() {
+                return restartedFiles;
+            }
+        };
+
+        List<AppInfo> apps = new ManagerAdapterLoad(restarted).getApps();
+        assertEquals(1, apps.size());
+        assertEquals("Chat", apps.get(0).getAppName());
+        assertEquals("com.example.chat", apps.get(0).getAppPackage());
     }
 }
