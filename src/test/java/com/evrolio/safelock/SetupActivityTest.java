@@ -4,9 +4,16 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,18 +129,52 @@ public class SetupActivityTest {
         assertEquals(LockActivity.class.getName(), nextStarted(activity));
     }
 
+    /** The media store as the picker leaves it: each image row gives its file's path. */
+    public static class MediaStoreRows extends ContentProvider {
+        static String imagePath;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            rows.addRow(new Object[]{imagePath});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static boolean showsPickedImage(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null
+                && resId(view) != R.drawable.bg;
+    }
+
+    /** Native graphics, as the start command uses: the picked file is decoded for real. */
     @Test
-    public void backgroundIsPickedOrSetBackToTheDefault() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundIsPickedOrSetBackToTheDefault() throws Exception {
+        File image = new File(Host.app().getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreRows.imagePath = image.getAbsolutePath();
+        Robolectric.buildContentProvider(MediaStoreRows.class).create("media");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SetupActivity activity = openSettings().get();
+        ActivityController<SetupActivity> controller = openSettings();
+        SetupActivity activity = controller.get();
         RippleView rippleBg = activity.findViewById(R.id.rippleBg);
 
         Host.ripple(rippleBg);
         Host.pickMenuItem("Select an image");
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, SetupActivity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertEquals("content://media/external/images/media/7", tinydb.getString("lockBg"));
+        shadowOf(activity).receiveResult(pick, SetupActivity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertEquals("content://media/external/images/media/42", tinydb.getString("lockBg"));
+        controller.pause().resume();
+        assertTrue(showsPickedImage((ImageView) activity.findViewById(R.id.lockBgImage)));
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        assertTrue(showsPickedImage((ImageView) lock.findViewById(R.id.lockBg)));
 
         Host.ripple(rippleBg);
         Host.pickMenuItem("Default background");
