@@ -56,9 +56,8 @@ public class AppsAdapterLoad {
                 continue;
             }
 
-            // A match, found with contains on packageName, means the app is already locked and is
-            // left out.
-            LockObj appInformation = realm.where(LockObj.class).contains("packageName", packageInfo.packageName).findFirst();
+            // A record with this packageName means the app is already locked and is left out.
+            LockObj appInformation = realm.where(LockObj.class).equalTo("packageName", packageInfo.packageName).findFirst();
 
             appCheckLaunch = true;
 
@@ -119,7 +118,7 @@ public class AppsAdapterLoad {
         try {
             applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             if (applicationInfo != null) {
-                applicationname = (String) packageManager.getApplicationLabel(applicationInfo);
+                applicationname = packageManager.getApplicationLabel(applicationInfo).toString();
             }
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();

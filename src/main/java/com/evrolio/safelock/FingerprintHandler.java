@@ -99,7 +99,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
             // A LockObj for this package is expected to exist, because appInformation is used
             // without a null check.
-            LockObj appInformation = realm.where(LockObj.class).contains("packageName", appInfoPackage).findFirst();
+            LockObj appInformation = realm.where(LockObj.class).equalTo("packageName", appInfoPackage).findFirst();
 
             Log.i("Realm LockObj", "Package: "+appInformation);
 

@@ -486,9 +486,8 @@ public class Function {
     }
 
     public void realmAppLocked(){
-        // contains matches by substring, so the first record whose packageName contains the stored
-        // value is the one updated.
-        LockObj lockedApp = realm.where(LockObj.class).contains("packageName", tinydb.getString("currentLockedApp")).findFirst();
+        // Only the record whose packageName equals the stored value is updated.
+        LockObj lockedApp = realm.where(LockObj.class).equalTo("packageName", tinydb.getString("currentLockedApp")).findFirst();
         if(lockedApp != null){
             realm.beginTransaction();
             lockedApp.setLockedStatus(true);
@@ -510,8 +509,8 @@ public class Function {
             if(cursor.moveToFirst()){
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 result = cursor.getString(column_index);
-                cursor.close();
             }
+            cursor.close();
         }
 
         Log.i("GET PATH", " is: "+result);

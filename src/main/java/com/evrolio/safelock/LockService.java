@@ -166,7 +166,9 @@ public class LockService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Commands arrive by local broadcast with action "LockService" and a "lockCMD" extra.
+        // Commands arrive by local broadcast with action "LockService" and a "lockCMD" extra. A
+        // repeated start replaces the registration instead of adding a second one.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(LockReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(LockReceiver,
                 new IntentFilter("LockService"));
         // With START_STICKY the system recreates a killed service, and onCreate then reapplies
@@ -245,12 +247,12 @@ public class LockService extends Service {
     }
 
     /**
-     * Uses contains, so any packageName containing the stored string matches, and the first hit is
-     * relocked. The stored name is cleared even when nothing matched.
+     * Relocks the record whose packageName equals the stored one. The stored name is cleared even
+     * when nothing matched.
      */
     public void realmAppLocked() {
 
-        LockObj realmApp = realm.where(LockObj.class).contains("packageName", tinydb.getString("currentLockedApp")).findFirst();
+        LockObj realmApp = realm.where(LockObj.class).equalTo("packageName", tinydb.getString("currentLockedApp")).findFirst();
         if(realmApp != null) {
             // Realm writes must happen inside a transaction.
             realm.beginTransaction();
@@ -262,8 +264,11 @@ public class LockService extends Service {
     }
 
     public void onDestroy() {
-        // Pairs with the registerReceiver call made in onCreate.
+        // Pairs with the registerReceiver calls made in onCreate and onStartCommand.
         unregisterReceiver(screenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(LockReceiver);
+        stopCatcher();
+        realm.close();
         globalClass.setServiceStatus(false);
         stopForeground(true);
         Log.e(STRING_SERVICE, "Destroyed");

@@ -34,6 +34,7 @@ public class ManagerActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter mAdapter;
     private ArrayList<AppInfo> protectedApps;
+    private ArrayList<AppInfo> shownApps = new ArrayList<>();
     private ManagerAdapterLoad proManager;
     private FloatingActionButton floatButton;
     private RippleView rippleView;
@@ -189,7 +190,8 @@ public class ManagerActivity extends AppCompatActivity {
     private class LoadProtectedApps extends AsyncTask<Void,Void,Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            // This runs off the main thread, and the field is replaced by the list from getApps.
+            // This runs off the main thread, and the field is replaced by the list from getApps. The
+            // adapter holds shownApps, which only onPostExecute changes.
             protectedApps.clear();
             protectedApps = proManager.getApps();
 
@@ -213,10 +215,12 @@ public class ManagerActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             // The first run creates the adapter from the current list. Later runs only notify it.
+            shownApps.clear();
+            shownApps.addAll(protectedApps);
             if(mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }else {
-                mAdapter = new ManagerAdapter(getApplicationContext(), protectedApps);
+                mAdapter = new ManagerAdapter(getApplicationContext(), shownApps);
                 recyclerView.setAdapter(mAdapter);
             }
             super.onPostExecute(result);

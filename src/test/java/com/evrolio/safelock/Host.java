@@ -45,7 +45,7 @@ final class Host {
     }
 
     /** Installs an app with a launcher activity. */
-    static void install(String packageName, String label) {
+    static void install(String packageName, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -129,6 +129,7 @@ public class LockActivityTest {
 
     @Test
     public void rightCodeFromTheServiceUnlocksThatApp() {
+        new Function(Host.app()).addRealm("Game HD", "com.example.game.hd");
         new Function(Host.app()).addRealm("Game", "com.example.game");
         tinydb.putBoolean("numPad", true);
         tinydb.putString("numPwd", "1234");
@@ -137,6 +138,7 @@ public class LockActivityTest {
 
         enterPin(activity, "1234");
         assertFalse(Host.record("com.example.game").getLockedStatus());
+        assertTrue(Host.record("com.example.game.hd").getLockedStatus());
         assertEquals("com.example.game", tinydb.getString("currentLockedApp"));
         assertTrue(((GlobalClass) Host.app()).getLockAppCheck());
         assertTrue(activity.isFinishing());

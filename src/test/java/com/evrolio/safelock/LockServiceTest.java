@@ -36,6 +36,7 @@ public class LockServiceTest {
     public void setUp() {
         Host.runAsyncTasksInline();
         Host.install("com.example.game", "Game");
+        new Function(Host.app()).addRealm("Game HD", "com.example.game.hd");
         new Function(Host.app()).addRealm("Game", "com.example.game");
         tinydb.putBoolean("switchService", true);
         tinydb.putBoolean("LockActivity", false);
@@ -98,6 +99,7 @@ public class LockServiceTest {
 
         inFront("com.example.other");
         assertTrue(Host.record("com.example.game").getLockedStatus());
+        assertTrue(Host.record("com.example.game.hd").getLockedStatus());
         assertEquals("", tinydb.getString("currentLockedApp"));
         assertNull(nextStarted());
     }
@@ -119,6 +121,22 @@ public class LockServiceTest {
         Host.idle();
         inFront("com.example.game");
         assertEquals(LockActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDestroyedServiceNeitherWatchesNorTakesTheNextServicesCommands() {
+        ServiceController<LockService> first = startService();
+        first.destroy();
+        inFront("com.example.game");
+        assertNull(nextStarted());
+
+        startService();
+        // The manager leaving the front starts the watch, as a local broadcast
+        new Function(Host.app()).startLockService();
+        Host.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(LockActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import io.realm.Realm;
 
@@ -112,7 +115,7 @@ public class ManagerActivityTest {
     @Test
     public void floatingButtonOpensTheAppsListWhereATapGuardsAnApp() {
         Host.install("com.example.zeta", "Zeta");
-        Host.install("com.example.alpha", "alpha");
+        Host.install("com.example.alpha", new SpannableString("alpha"));
         Host.install("com.example.chat", "Chat");
         new Function(Host.app()).addRealm("Chat", "com.example.chat");
         ManagerActivity manager = open(ManagerActivity.class, null);
@@ -136,6 +139,32 @@ public class ManagerActivityTest {
         assertEquals(labels.size(), list.getAdapter().getItemCount());
         View snackText = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("alpha is now guarded", ((TextView) snackText).getText().toString());
+    }
+
+    @Test
+    public void backFromTheAppsListTheNewlyGuardedAppShowsOnceTheListIsToldOfIt() {
+        Host.install("com.example.chat", "Chat");
+        Host.install("com.example.bank", "Bank");
+        new Function(Host.app()).addRealm("Chat", "com.example.chat");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<ManagerActivity> manager = Robolectric.buildActivity(ManagerActivity.class).setup();
+        background.remove(0).run();
+        Host.idle();
+        RecyclerView list = manager.get().findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        manager.get().findViewById(R.id.floatButton).performClick();
+        manager.pause().stop();
+        new Function(Host.app()).addRealm("Bank", "com.example.bank");
+        manager.restart().start().resume();
+        // The loading task runs off the main thread: the list it shows must not change under it
+        background.remove(0).run();
+        assertEquals(2, list.getAdapter().getItemCount());
+        Host.idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Bank", text(row(list, 1), R.id.appName));
+        assertEquals("Chat", text(row(list, 2), R.id.appName));
     }
 
     @Test
