@@ -40,8 +40,8 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         function = new Function(mContext);
         globalClass = (GlobalClass) mContext.getApplicationContext();
 
-        // Despite the name, true here means the next row tap is accepted; see onClick.
-        globalClass.setRViewDisable(true);
+        // True means the next row tap is accepted; see onClick.
+        globalClass.setRViewEnabled(true);
 
         robotoCRegular = Typeface.createFromAsset(mContext.getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         robotoCLight = Typeface.createFromAsset(mContext.getAssets(), "fonts/RobotoCondensed-Light.ttf");
@@ -92,17 +92,17 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // Only one tap is handled at a time. The flag is cleared here and set back 500
                     // ms later, and taps in between are ignored.
-                    if(globalClass.getRViewDisable()) {
-                        globalClass.setRViewDisable(false); // Disabling multiple tapping on recyclerview
+                    if(globalClass.getRViewEnabled()) {
+                        globalClass.setRViewEnabled(false); // Disabling multiple tapping on recyclerview
 
                         Log.i("Listener", "Object: "+v+" App: " + ((VHItem) holder).mTextViewLabel.getText() + " Package: " + ((VHItem) holder).mTextViewPackage.getText());
 
                         // The name and package are read back from the row's own text views, not
                         // from appInfo.
-                        String RappName = (String) ((VHItem) holder).mTextViewLabel.getText();
-                        String RappPackage = (String) ((VHItem) holder).mTextViewPackage.getText();
+                        String rowAppName = (String) ((VHItem) holder).mTextViewLabel.getText();
+                        String rowAppPackage = (String) ((VHItem) holder).mTextViewPackage.getText();
 
-                        function.addRealm(RappName, RappPackage);
+                        function.addRealm(rowAppName, rowAppPackage);
 
                         // Position was captured when the row was bound. The full refresh below
                         // rebinds every row, so later taps capture current positions.
@@ -113,15 +113,15 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public void run() {
 
                                 notifyDataSetChanged();
-                                globalClass.setRViewDisable(true); // Enabling multiple tap
+                                globalClass.setRViewEnabled(true); // Enabling multiple tap
                             }
                         }, 500);
 
                         // Snackbar from Lollipop on, and a toast on older versions.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                            function.snackMessage(RappName + mContext.getResources().getString(R.string.apps_activity_add), v);
+                            function.snackMessage(rowAppName + mContext.getResources().getString(R.string.apps_activity_add), v);
                         else
-                            function.toastMessage(RappName + mContext.getResources().getString(R.string.apps_activity_add));
+                            function.toastMessage(rowAppName + mContext.getResources().getString(R.string.apps_activity_add));
                     }
                 }
             });

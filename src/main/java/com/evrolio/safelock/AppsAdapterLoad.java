@@ -57,18 +57,18 @@ public class AppsAdapterLoad {
             }
 
             // A record with this packageName means the app is already locked and is left out.
-            LockObj appInformation = realm.where(LockObj.class).equalTo("packageName", packageInfo.packageName).findFirst();
+            LockObj realmApp = realm.where(LockObj.class).equalTo("packageName", packageInfo.packageName).findFirst();
 
             appCheckLaunch = true;
 
             // The launch intent's text is split on spaces. The fourth token must hold the LAUNCHER
             // category, so at least four tokens are needed.
-            String[] getCategory = String.valueOf(pm.getLaunchIntentForPackage(packageInfo.packageName)).split(" ");
+            String[] launchIntentParts = String.valueOf(pm.getLaunchIntentForPackage(packageInfo.packageName)).split(" ");
 
-            if (getCategory[3].contains("android.intent.category.LAUNCHER")) { // Condition "Filtering to get only launch icons Applications"
+            if (launchIntentParts[3].contains("android.intent.category.LAUNCHER")) { // Condition "Filtering to get only launch icons Applications"
                 appCheckLaunch = true;
 
-                if (appCheckLaunch && appInformation != null) {
+                if (appCheckLaunch && realmApp != null) {
 
                     Log.i("realm", "app: " + packageInfo.packageName + " is listed"); // Already locked, skip it
                 } else if (appCheckLaunch) {

@@ -97,22 +97,22 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
             realm = Realm.getInstance(context);
 
-            // A LockObj for this package is expected to exist, because appInformation is used
+            // A LockObj for this package is expected to exist, because realmApp is used
             // without a null check.
-            LockObj appInformation = realm.where(LockObj.class).equalTo("packageName", appInfoPackage).findFirst();
+            LockObj realmApp = realm.where(LockObj.class).equalTo("packageName", appInfoPackage).findFirst();
 
-            Log.i("Realm LockObj", "Package: "+appInformation);
+            Log.i("Realm LockObj", "Package: "+realmApp);
 
             // Realm changes must happen inside a transaction.
             realm.beginTransaction();
 
-            appInformation.setLockedStatus(false);
+            realmApp.setLockedStatus(false);
 
 
 
             realm.commitTransaction();
 
-            tinydb.putString("currentLockedApp", appInformation.getPackageName());
+            tinydb.putString("currentLockedApp", realmApp.getPackageName());
 
             if (realm != null) {
 

@@ -403,14 +403,14 @@ public class Function {
     public void checkLockService(){
         Log.i("Check Service", "Checking service for start");
 
-        Intent gpsTrackerIntent = new Intent(mContext, LockService.class);
+        Intent lockServiceIntent = new Intent(mContext, LockService.class);
         // serviceStatus is the app's own flag, not a query of the system. It binds only when the
         // switch is on and the flag is false.
         if (tinydb.getBoolean("switchService", false) && !globalClass.getServiceStatus()) {
             Log.i("Check Service", "Starting...");
 
             // BIND_AUTO_CREATE creates the service if it is not running.
-            mContext.bindService(gpsTrackerIntent, new ServiceConnection() {
+            mContext.bindService(lockServiceIntent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder service) {
                     // Binders of any other type, and a null service, skip forceForeground.
@@ -433,7 +433,7 @@ public class Function {
             // Stops only when the switch is off and the flag is true. Every other combination does
             // nothing.
             if(!tinydb.getBoolean("switchService", false) && globalClass.getServiceStatus()) {
-                mContext.stopService(gpsTrackerIntent);
+                mContext.stopService(lockServiceIntent);
             }
         }
     }

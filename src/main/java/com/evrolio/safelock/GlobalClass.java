@@ -16,7 +16,7 @@ public class GlobalClass extends Application {
     /**
      * All flags start false in each new process.
      */
-    private boolean serviceStatus, configStatus, managerActStatus, setupActStatus, appsActStatus, rViewDisable, lockAppCheck;
+    private boolean serviceStatus, configStatus, managerActStatus, setupActStatus, appsActStatus, rViewEnabled, lockAppCheck;
 
     public int getNewPwdCount() {
         return newPwdCount;
@@ -74,12 +74,12 @@ public class GlobalClass extends Application {
         this.appsActStatus = status;
     }
 
-    public boolean getRViewDisable() {
-        return rViewDisable;
+    public boolean getRViewEnabled() {
+        return rViewEnabled;
     }
 
-    public void setRViewDisable(boolean status) {
-        this.rViewDisable = status;
+    public void setRViewEnabled(boolean status) {
+        this.rViewEnabled = status;
     }
 
     public boolean getLockAppCheck() {

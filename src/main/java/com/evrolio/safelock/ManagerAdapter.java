@@ -66,8 +66,8 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
 
-        public void VHHeader(int v) {
-            countTextHeader.setText(v);
+        public void setCountText(int resId) {
+            countTextHeader.setText(resId);
         }
     }
 
@@ -100,9 +100,9 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         realm = Realm.getInstance(this.mContext);
         globalClass = (GlobalClass) this.mContext.getApplicationContext();
-        // The ripple handler opens a menu only while getRViewDisable() returns true, so rows are
+        // The ripple handler opens a menu only while getRViewEnabled() returns true, so rows are
         // tappable from creation.
-        globalClass.setRViewDisable(true);
+        globalClass.setRViewEnabled(true);
 
         robotoCRegular = Typeface.createFromAsset(mContext.getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         robotoCLight = Typeface.createFromAsset(mContext.getAssets(), "fonts/RobotoCondensed-Light.ttf");
@@ -169,7 +169,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onComplete(RippleView rippleView) {
                     // The delete branch clears this flag for 500 ms, so taps during the removal
                     // animation open no menu.
-                    if (globalClass.getRViewDisable()) {
+                    if (globalClass.getRViewEnabled()) {
                         Log.i("Locked", "Menu App: " + ((VHItem) holder).mTextViewLabel.getText() + " Package: " + ((VHItem) holder).mTextViewPackage.getText());
                         Log.i("Click", "Locked Status: " + app.getLockedStatus() + " Package: " + app.getPackageName());
 
@@ -204,7 +204,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         ((VHItem) holder).mTextViewAppInfo.startAnimation(anim_fadein);
                                         break;
                                     case 2:
-                                        Log.i("Menu", "LockObj");
+                                        Log.i("Menu", "Lock");
 
                                         realm.beginTransaction();
                                         app.setLockedStatus(true);
@@ -224,7 +224,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         realm.commitTransaction();
                                         mDataSet.remove(position - 1);
                                         notifyItemRemoved(position);
-                                        globalClass.setRViewDisable(false);
+                                        globalClass.setRViewEnabled(false);
                                         // After 500 ms every row is rebound. The header count is
                                         // recomputed, and each row's listener again captures a
                                         // current position. Then menus are enabled again.
@@ -232,7 +232,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             @Override
                                             public void run() {
                                                 notifyDataSetChanged();
-                                                globalClass.setRViewDisable(true);
+                                                globalClass.setRViewEnabled(true);
                                             }
                                         }, 500);
                                         break;

@@ -119,10 +119,10 @@ public class SetupActivity extends AppCompatActivity {
             Log.i("Status Bar Height", "Equal= " + toolbarStatus);
 
             // The tint manager is applied to both the status bar and the navigation bar.
-            SystemBarTintManager yourSystemBarTintManager = new SystemBarTintManager(this);
-            yourSystemBarTintManager.setStatusBarTintEnabled(true);
-            yourSystemBarTintManager.setNavigationBarTintEnabled(true);
-            yourSystemBarTintManager.setTintColor(Color.parseColor("#20000000"));
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setTintColor(Color.parseColor("#20000000"));
         }
 
         changePwdAction = findViewById(R.id.changePwdAction);
