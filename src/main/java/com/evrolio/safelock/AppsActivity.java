@@ -57,7 +57,7 @@ public class AppsActivity extends AppCompatActivity {
         // On KitKat and later, both system bars are tinted and the toolbar is padded down by the
         // status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
 
             setSupportActionBar(toolbar);
             int statusBarHeight = function.getStatusBarHeight();
@@ -69,21 +69,21 @@ public class AppsActivity extends AppCompatActivity {
             mTintManager.setTintColor(Color.parseColor("#20000000"));
         }
 
-        textTop = (TextView) findViewById(R.id.textTop);
-        textDesc = (TextView) findViewById(R.id.textDesc);
+        textTop = findViewById(R.id.textTop);
+        textDesc = findViewById(R.id.textDesc);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerDivider(this, LinearLayoutManager.VERTICAL, 36));
 
-        coordinatorApps = (CoordinatorLayout) findViewById(R.id.coordinatorApps);
+        coordinatorApps = findViewById(R.id.coordinatorApps);
 
-        rippleView = (RippleView) findViewById(R.id.rippleView);
+        rippleView = findViewById(R.id.rippleView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textProgress = (TextView) findViewById(R.id.textProgress);
+        progressBar = findViewById(R.id.progressBar);
+        textProgress = findViewById(R.id.textProgress);
 
         robotoCRegular = Typeface.createFromAsset(this.getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         robotoCBold = Typeface.createFromAsset(this.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
@@ -119,8 +119,6 @@ public class AppsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -190,9 +188,7 @@ public class AppsActivity extends AppCompatActivity {
 
             for (int i = 0; i < count; i++) {
 
-               float progress = 0;
-
-                progress = (float)i / (float)count*100f;
+                float progress = (float)i / count*100f;
                 Log.i("PROGRESS","Total: "+progress);
             }
 

@@ -163,11 +163,11 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public VHItem(View itemView) {
             super(itemView);
 
-            mTextViewLabel = (TextView) itemView.findViewById(R.id.textLabelApp);
-            mTextViewPackage = (TextView) itemView.findViewById(R.id.textPackageApp);
-            mImageViewIcon = (ImageView) itemView.findViewById(R.id.imageApp);
-            mRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.appRow);
-            coordinatorLayout = (CoordinatorLayout) itemView.findViewById(R.id.coordinatorApps);
+            mTextViewLabel = itemView.findViewById(R.id.textLabelApp);
+            mTextViewPackage = itemView.findViewById(R.id.textPackageApp);
+            mImageViewIcon = itemView.findViewById(R.id.imageApp);
+            mRelativeLayout = itemView.findViewById(R.id.appRow);
+            coordinatorLayout = itemView.findViewById(R.id.coordinatorApps);
         }
     }
 
@@ -177,7 +177,7 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public VHHeader(View itemView) {
             super(itemView);
 
-            textHeader = (TextView) itemView.findViewById(R.id.textHeader);
+            textHeader = itemView.findViewById(R.id.textHeader);
         }
     }
 }

@@ -40,12 +40,9 @@ public class AppsAdapterLoad {
 
     private void loadApps() {
 
-        String appPackage;
         PackageManager pm = mContext.getPackageManager();
 
         realm = Realm.getInstance(mContext);
-
-        boolean appCheckLaunch;
 
         List<ApplicationInfo> packages = mContext.getPackageManager().getInstalledApplications(0);
 
@@ -59,19 +56,15 @@ public class AppsAdapterLoad {
             // A record with this packageName means the app is already locked and is left out.
             LockObj realmApp = realm.where(LockObj.class).equalTo("packageName", packageInfo.packageName).findFirst();
 
-            appCheckLaunch = true;
-
             // The launch intent's text is split on spaces. The fourth token must hold the LAUNCHER
             // category, so at least four tokens are needed.
             String[] launchIntentParts = String.valueOf(pm.getLaunchIntentForPackage(packageInfo.packageName)).split(" ");
 
             if (launchIntentParts[3].contains("android.intent.category.LAUNCHER")) { // Condition "Filtering to get only launch icons Applications"
-                appCheckLaunch = true;
-
-                if (appCheckLaunch && realmApp != null) {
+                if (realmApp != null) {
 
                     Log.i("realm", "app: " + packageInfo.packageName + " is listed"); // Already locked, skip it
-                } else if (appCheckLaunch) {
+                } else {
 
                     appInfo = new AppInfo();
                     appInfo.setAppName(getApplicationLabelByPackageName(packageInfo.packageName));

@@ -116,7 +116,7 @@ public class Function {
         View snackView = snack.getView();
         // Looks up the design library's own snackbar_text id. If this returns null, the next line
         // throws.
-        TextView text = (TextView) snackView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView text = snackView.findViewById(android.support.design.R.id.snackbar_text);
         text.setTextColor(mContext.getResources().getColor(R.color.snackbar_text_color));
         // Without a unit argument this size is in sp.
         text.setTextSize(15);
@@ -142,14 +142,14 @@ public class Function {
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutView = layoutInflater.inflate(R.layout.dialog_terms, null, false);
 
-        TextView titleText  = (TextView) layoutView.findViewById(R.id.titleText);
-        TextView versionText  = (TextView) layoutView.findViewById(R.id.versionText);
-        TextView descText  = (TextView) layoutView.findViewById(R.id.descText);
-        TextView normText1  = (TextView) layoutView.findViewById(R.id.normText1);
-        TextView normText2  = (TextView) layoutView.findViewById(R.id.normText2);
-        TextView normText3  = (TextView) layoutView.findViewById(R.id.normText3);
-        Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
-        Button btnAccept = (Button) layoutView.findViewById(R.id.btnAccept);
+        TextView titleText  = layoutView.findViewById(R.id.titleText);
+        TextView versionText  = layoutView.findViewById(R.id.versionText);
+        TextView descText  = layoutView.findViewById(R.id.descText);
+        TextView normText1  = layoutView.findViewById(R.id.normText1);
+        TextView normText2  = layoutView.findViewById(R.id.normText2);
+        TextView normText3  = layoutView.findViewById(R.id.normText3);
+        Button btnCancel = layoutView.findViewById(R.id.btnCancel);
+        Button btnAccept = layoutView.findViewById(R.id.btnAccept);
 
         //Establecemos las fuentes que componen el diálogo
         titleText.setTypeface(robotoCRegular);
@@ -205,11 +205,11 @@ public class Function {
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutView = layoutInflater.inflate(R.layout.dialog_new_password, null, false);
 
-        TextView titleText  = (TextView) layoutView.findViewById(R.id.titleText);
-        TextView descText  = (TextView) layoutView.findViewById(R.id.descText);
-        TextView normText1  = (TextView) layoutView.findViewById(R.id.normText1);
-        Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
-        Button btnAccept = (Button) layoutView.findViewById(R.id.btnAccept);
+        TextView titleText  = layoutView.findViewById(R.id.titleText);
+        TextView descText  = layoutView.findViewById(R.id.descText);
+        TextView normText1  = layoutView.findViewById(R.id.normText1);
+        Button btnCancel = layoutView.findViewById(R.id.btnCancel);
+        Button btnAccept = layoutView.findViewById(R.id.btnAccept);
 
         //Establecemos las fuentes que componen el diálogo
         titleText.setTypeface(robotoCRegular);
@@ -272,11 +272,11 @@ public class Function {
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutView = layoutInflater.inflate(R.layout.dialog_device_manager, null, false);
 
-        TextView titleText  = (TextView) layoutView.findViewById(R.id.titleText);
-        TextView descText  = (TextView) layoutView.findViewById(R.id.descText);
-        TextView normText1  = (TextView) layoutView.findViewById(R.id.normText1);
-        Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
-        Button btnAccept = (Button) layoutView.findViewById(R.id.btnAccept);
+        TextView titleText  = layoutView.findViewById(R.id.titleText);
+        TextView descText  = layoutView.findViewById(R.id.descText);
+        TextView normText1  = layoutView.findViewById(R.id.normText1);
+        Button btnCancel = layoutView.findViewById(R.id.btnCancel);
+        Button btnAccept = layoutView.findViewById(R.id.btnAccept);
 
         //Establecemos las fuentes que componen el diálogo
         titleText.setTypeface(robotoCRegular);
@@ -306,7 +306,7 @@ public class Function {
                 Intent mIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                 mIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, demoDeviceAdmin);
                 mIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, mContext.getResources().getString(R.string.device_admin_tip));
-                ((Activity)mContext).startActivityForResult(mIntent, 47);
+                ((Activity)mContext).startActivityForResult(mIntent, SetupActivity.ACTIVATION_REQUEST);
                 dialog.dismiss();
 
                 Log.i("Device Manager", "Accepted");
@@ -330,12 +330,12 @@ public class Function {
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutView = layoutInflater.inflate(R.layout.dialog_usage_stats, null, false);
 
-        TextView titleText  = (TextView) layoutView.findViewById(R.id.titleText);
-        TextView descText  = (TextView) layoutView.findViewById(R.id.descText);
-        TextView normText1  = (TextView) layoutView.findViewById(R.id.normText1);
-        TextView normText2  = (TextView) layoutView.findViewById(R.id.normText2);
-        Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
-        Button btnAccept = (Button) layoutView.findViewById(R.id.btnAccept);
+        TextView titleText  = layoutView.findViewById(R.id.titleText);
+        TextView descText  = layoutView.findViewById(R.id.descText);
+        TextView normText1  = layoutView.findViewById(R.id.normText1);
+        TextView normText2  = layoutView.findViewById(R.id.normText2);
+        Button btnCancel = layoutView.findViewById(R.id.btnCancel);
+        Button btnAccept = layoutView.findViewById(R.id.btnAccept);
 
         //Establecemos las fuentes que componen el diálogo
         titleText.setTypeface(robotoCRegular);
@@ -575,11 +575,11 @@ public class Function {
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutView = layoutInflater.inflate(R.layout.dialog_read_storage, null, false);
 
-        TextView titleText  = (TextView) layoutView.findViewById(R.id.titleText);
-        TextView descText  = (TextView) layoutView.findViewById(R.id.descText);
-        TextView normText1  = (TextView) layoutView.findViewById(R.id.normText1);
-        Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
-        Button btnAccept = (Button) layoutView.findViewById(R.id.btnAccept);
+        TextView titleText  = layoutView.findViewById(R.id.titleText);
+        TextView descText  = layoutView.findViewById(R.id.descText);
+        TextView normText1  = layoutView.findViewById(R.id.normText1);
+        Button btnCancel = layoutView.findViewById(R.id.btnCancel);
+        Button btnAccept = layoutView.findViewById(R.id.btnAccept);
 
         //Establecemos las fuentes que componen el diálogo
         titleText.setTypeface(robotoCRegular);

@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -57,14 +56,14 @@ public class LockActivity extends AppCompatActivity {
         String appName = getIntent().getStringExtra("appName");
         String appPackage = getIntent().getStringExtra("appPackage");
 
-        function.getLockBg((ImageView) findViewById(R.id.lockBg));
+        function.getLockBg(findViewById(R.id.lockBg));
 
         Typeface robotoCRegular = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         Typeface robotoLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
-        TextView textTitle = (TextView) findViewById(R.id.textTitle);
-        textDesc = (TextView) findViewById(R.id.textDesc);
-        textPin = (TextView) findViewById(R.id.textPin);
+        TextView textTitle = findViewById(R.id.textTitle);
+        textDesc = findViewById(R.id.textDesc);
+        textPin = findViewById(R.id.textPin);
         textTitle.setTypeface(robotoCRegular);
         textDesc.setTypeface(robotoLight);
         if (appName != null) {
@@ -75,8 +74,8 @@ public class LockActivity extends AppCompatActivity {
         boolean numPad = tinydb.getBoolean("numPad", false);
         pwdKey = numPad ? "numPwd" : "ptnPwd";
 
-        ViewGroup pinPad = (ViewGroup) findViewById(R.id.pinPad);
-        patternView = (PatternView) findViewById(R.id.patternView);
+        ViewGroup pinPad = findViewById(R.id.pinPad);
+        patternView = findViewById(R.id.patternView);
         pinPad.setVisibility(numPad ? View.VISIBLE : View.GONE);
         textPin.setVisibility(numPad ? View.VISIBLE : View.GONE);
         patternView.setVisibility(numPad ? View.GONE : View.VISIBLE);

@@ -76,7 +76,7 @@ public class ManagerActivity extends AppCompatActivity {
 
         // Bar tinting only on 4.4 KitKat or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             // The cast toolbar is only installed on KitKat and higher. Below that,
             // getSupportActionBar is never called here.
             setSupportActionBar(toolbar); // Must come before getSupportActionBar
@@ -98,19 +98,19 @@ public class ManagerActivity extends AppCompatActivity {
             tintManager.setTintColor(Color.parseColor("#20000000"));
         }
 
-        coordinatorMain = (CoordinatorLayout) findViewById(R.id.coordinatorMain);
-        safeText = (TextView) findViewById(R.id.safeText);
-        lockText = (TextView) findViewById(R.id.lockText);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        coordinatorMain = findViewById(R.id.coordinatorMain);
+        safeText = findViewById(R.id.safeText);
+        lockText = findViewById(R.id.lockText);
+        recyclerView = findViewById(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new RecyclerDivider(this, 1, 36);
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerDivider(this, LinearLayoutManager.VERTICAL, 36);
         recyclerView.addItemDecoration(itemDecoration);
 
-        floatButton = (FloatingActionButton) findViewById(R.id.floatButton);
-        rippleView = (RippleView) findViewById(R.id.rippleView);
+        floatButton = findViewById(R.id.floatButton);
+        rippleView = findViewById(R.id.rippleView);
 
         robotoCRegular = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         robotoCBold = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
@@ -153,7 +153,6 @@ public class ManagerActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

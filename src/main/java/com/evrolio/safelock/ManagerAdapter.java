@@ -59,10 +59,10 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public VHHeader(View v) {
             super(v);
 
-            textHeader = (TextView) v.findViewById(R.id.textHeader);
-            textDesc = (TextView) v.findViewById(R.id.textDesc);
-            countTextHeader = (TextView) v.findViewById(R.id.countTextHeader);
-            linearBg = (LinearLayout) v.findViewById(R.id.linearBg);
+            textHeader = v.findViewById(R.id.textHeader);
+            textDesc = v.findViewById(R.id.textDesc);
+            countTextHeader = v.findViewById(R.id.countTextHeader);
+            linearBg = v.findViewById(R.id.linearBg);
 
         }
 
@@ -79,11 +79,11 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public VHItem(View v) {
             super(v);
 
-            mTextViewLabel = (TextView) v.findViewById(R.id.appName);
-            mTextViewAppInfo = (TextView) v.findViewById(R.id.appInfo);
-            mTextViewPackage = (TextView) v.findViewById(R.id.appPackage);
-            mImageViewIcon = (ImageView) v.findViewById(R.id.appImage);
-            rippleView = (RippleView) v.findViewById(R.id.rippleView);
+            mTextViewLabel = v.findViewById(R.id.appName);
+            mTextViewAppInfo = v.findViewById(R.id.appInfo);
+            mTextViewPackage = v.findViewById(R.id.appPackage);
+            mImageViewIcon = v.findViewById(R.id.appImage);
+            rippleView = v.findViewById(R.id.rippleView);
         }
     }
 
@@ -115,12 +115,10 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View v;
         if (viewType == TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.manager_row, parent, false);
-            VHItem vhItem = new VHItem(v);
-            return vhItem;
+            return new VHItem(v);
         } else if (viewType == TYPE_HEADER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.manager_header, parent, false);
-            VHHeader vhHeader = new VHHeader(v);
-            return vhHeader;
+            return new VHHeader(v);
         } else {
             // Any view type other than header or item fails at once instead of producing an
             // unbound row.
@@ -148,10 +146,10 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // status string.
             if (app.getLockedStatus()) {
                 ((VHItem) holder).mTextViewAppInfo.setText(R.string.manager_app_locked);
-                ((VHItem) holder).mTextViewAppInfo.setTextColor(Integer.parseInt(String.valueOf(mContext.getResources().getColor(R.color.lock_text_color))));
+                ((VHItem) holder).mTextViewAppInfo.setTextColor(mContext.getResources().getColor(R.color.lock_text_color));
             } else {
                 ((VHItem) holder).mTextViewAppInfo.setText(R.string.manager_app_unlocked);
-                ((VHItem) holder).mTextViewAppInfo.setTextColor(Integer.parseInt(String.valueOf(mContext.getResources().getColor(R.color.unlock_text_color))));
+                ((VHItem) holder).mTextViewAppInfo.setTextColor(mContext.getResources().getColor(R.color.unlock_text_color));
             }
 
             ((VHItem) holder).mTextViewLabel.setTypeface(robotoCRegular);
@@ -200,7 +198,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         app.setLockedStatus(false);
                                         realm.commitTransaction();
                                         ((VHItem) holder).mTextViewAppInfo.setText(R.string.manager_app_unlocked);
-                                        ((VHItem) holder).mTextViewAppInfo.setTextColor(Integer.parseInt(String.valueOf(mContext.getResources().getColor(R.color.unlock_text_color))));
+                                        ((VHItem) holder).mTextViewAppInfo.setTextColor(mContext.getResources().getColor(R.color.unlock_text_color));
                                         ((VHItem) holder).mTextViewAppInfo.startAnimation(anim_fadein);
                                         break;
                                     case 2:
@@ -210,7 +208,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         app.setLockedStatus(true);
                                         realm.commitTransaction();
                                         ((VHItem) holder).mTextViewAppInfo.setText(R.string.manager_app_locked);
-                                        ((VHItem) holder).mTextViewAppInfo.setTextColor(Integer.parseInt(String.valueOf(mContext.getResources().getColor(R.color.lock_text_color))));
+                                        ((VHItem) holder).mTextViewAppInfo.setTextColor(mContext.getResources().getColor(R.color.lock_text_color));
                                         ((VHItem) holder).mTextViewAppInfo.startAnimation(anim_fadein);
                                         break;
                                     case 3:
@@ -256,7 +254,7 @@ public class ManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof VHHeader) {
             // Counts only data rows; the header is not included.
             String countApps = String.valueOf(mDataSet.size());
-            int valueApps = Integer.parseInt(countApps);
+            int valueApps = mDataSet.size();
 
             ((VHHeader) holder).textHeader.setTypeface(robotoCRegular);
             ((VHHeader) holder).textDesc.setTypeface(robotoRegular);

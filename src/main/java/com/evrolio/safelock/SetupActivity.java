@@ -67,7 +67,7 @@ public class SetupActivity extends AppCompatActivity {
     ComponentName demoDeviceAdmin;
     DevicePolicyManager devicePolicyManager;
     /**
-     * This is a request code for the activation screen. It is not referenced in this class.
+     * The request code with which Function.dialogDeviceManager opens the activation screen.
      */
     static final int ACTIVATION_REQUEST = 47;
     /**
@@ -510,10 +510,8 @@ public class SetupActivity extends AppCompatActivity {
      * example, with a channel of 128, black becomes 128 and white becomes 255.
      */
     public Drawable createImage(int color){
-        int res = color;
-
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.color);
-        drawable.setColorFilter(new LightingColorFilter(getResources().getColor(res), getResources().getColor(res)));
+        drawable.setColorFilter(new LightingColorFilter(getResources().getColor(color), getResources().getColor(color)));
 
         return drawable;
     }
@@ -681,8 +679,7 @@ public class SetupActivity extends AppCompatActivity {
      * If the two steps were swapped, the old swatch would stay ticked. The value is saved on every
      * tap, so the choice persists even if the dialog is closed without Accept.
      */
-    public void setPickColor(String value, int typeColor) {
-        String colorValue = value;
+    public void setPickColor(String colorValue, int typeColor) {
         String prefName = "";
 
         if (typeColor == NUMPAD_COLOR){
