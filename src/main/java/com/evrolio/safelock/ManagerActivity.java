@@ -77,7 +77,7 @@ public class ManagerActivity extends AppCompatActivity {
         // Bar tinting only on 4.4 KitKat or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Toolbar toolbar = findViewById(R.id.toolbar);
-            // The cast toolbar is only installed on KitKat and higher. Below that,
+            // The toolbar is only installed on KitKat and higher. Below that,
             // getSupportActionBar is never called here.
             setSupportActionBar(toolbar); // Must come before getSupportActionBar
             getSupportActionBar().setDisplayShowTitleEnabled(false); // Disable the title text to leave the toolbar empty
